@@ -127,6 +127,7 @@ public class PreviewActivity extends BaseStickerActivity {
         ImageView ivFavicon = findViewById(R.id.ivFavicon);
 
         setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(getIntent().getBooleanExtra("show_up_button", false));
         // Requires the "sticker_pack" extra. SplashActivity supplies it when only one pack exists,
         // and the lines below dereference it without a null check.
         stickerPack = getIntent().getParcelableExtra("sticker_pack");
