@@ -15,6 +15,8 @@ public class AdView extends View implements Ad {
     public AdView(Context context, String placementId, AdSize size) {
         super(context);
         this.placementId = placementId;
+        setMinimumHeight(150);
+        setBackgroundColor(0xFFBDBDBD);
     }
 
     public void setAdListener(AdListener listener) {

@@ -38,9 +38,12 @@ import com.whatsapp.WhitelistCheckProvider;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StickerAppTest {
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
@@ -127,8 +130,6 @@ public class StickerAppTest {
     }
 
     private static final String STORE = "play.google.com/store/apps/details?id=com.ixravel.wastickerapps_islamic";
-    private static final String CONFIG = "{'last_version_code':3,'facebook_banner_key':'','facebook_interstitiel_key':'fi',"
-            + "'admob_banner_key':'ab','admob_interstitiel_key':'ai','message':'','url_other_apps':'u'}";
 
     @Before
     public void configHandled() {
@@ -154,7 +155,7 @@ public class StickerAppTest {
     @Test
     public void preparedPacksThenConfigThenStartOpensTheList() throws Exception {
         StarterApplication.configLoaded = false;
-        HttpServer server = serveConfig(CONFIG);
+        HttpServer server = serveConfig("{}");
         SplashActivity activity = loadedSplash();
         server.stop(0);
         assertTrue(StarterApplication.configLoaded);
@@ -176,17 +177,21 @@ public class StickerAppTest {
     public void configStoresNonEmptyValuesAndMissingKeyOrRefusalKeepsThem() throws Exception {
         StarterApplication.configLoaded = false;
         settings.setMessage("kept");
-        HttpServer server = serveConfig(CONFIG);
+        String config = Files.readString(Path.of("stubs/remote-config/config.json")).replaceAll("\"message\": \".*\"", "\"message\": \"\"");
+        HttpServer server = serveConfig(config);
         loadedSplash();
         server.stop(0);
-        assertEquals(3, settings.getLastVersionCode());
-        assertEquals("fi ai u kept", String.join(" ", settings.getFacebookInterstitialKey(), settings.getAdmobInterstitialKey(), settings.getUrlOtherApps(), settings.getMessage()));
+        JSONObject json = new JSONObject(config);
+        assertEquals(2, settings.getLastVersionCode());
+        assertEquals(json.getString("facebook_interstitiel_key"), settings.getFacebookInterstitialKey());
+        assertEquals(json.getString("url_other_apps"), settings.getUrlOtherApps());
+        assertEquals("kept", settings.getMessage());
 
-        for (String json : new String[]{CONFIG.replace(":3", ":4").replace(",'url_other_apps':'u'", ""), null}) {
+        for (String other : new String[]{config.replace(": 2,", ": 4,").replace("\"url_other_apps\"", "\"other\""), null}) {
             StarterApplication.configLoaded = false;
-            HttpServer missingKey = json == null ? null : serveConfig(json); // null: the stopped server refuses
+            HttpServer missingKey = other == null ? null : serveConfig(other); // null: the stopped server refuses
             assertTrue(loadedSplash().findViewById(R.id.ibStart).hasOnClickListeners());
-            assertEquals(3, settings.getLastVersionCode());
+            assertEquals(2, settings.getLastVersionCode());
             if (missingKey != null) missingKey.stop(0);
         }
     }

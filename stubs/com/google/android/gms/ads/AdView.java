@@ -14,6 +14,8 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setMinimumHeight(150);
+        setBackgroundColor(0xFFBDBDBD);
     }
 
     public void setAdUnitId(String adUnitId) {
