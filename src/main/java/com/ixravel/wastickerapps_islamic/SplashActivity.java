@@ -79,6 +79,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private AdView bannerAd;
     private LaunchCounter launchCounter;
     private ConsentForm consentForm;
+    private l configRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -214,8 +215,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     private void fetchConfig() {
         // Success goes to onConfigLoaded and failure to onConfigError.
-        l request = new com.a.a.a.l(0, com.ixravel.wastickerapps_islamic.config.AppConfig.CONFIG_URL, null, this::onConfigLoaded, this::onConfigError);
-        StarterApplication.getInstance().addToRequestQueue(request);
+        configRequest = new com.a.a.a.l(0, com.ixravel.wastickerapps_islamic.config.AppConfig.CONFIG_URL, null, this::onConfigLoaded, this::onConfigError);
+        StarterApplication.getInstance().addToRequestQueue(configRequest);
     }
 
     private void showToast(String message) {
@@ -462,6 +463,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         // destroyed activity.
         if (loadTask != null && !loadTask.isCancelled())
             loadTask.cancel(true);
+        if (configRequest != null)
+            configRequest.cancel();
         super.onDestroy();
     }
 

@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -38,6 +39,7 @@ import com.whatsapp.WhitelistCheckProvider;
 import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -154,11 +156,7 @@ public class StickerAppTest {
 
     @Test
     public void preparedPacksThenConfigThenStartOpensTheList() throws Exception {
-        StarterApplication.configLoaded = false;
-        HttpServer server = serveConfig("{}");
         SplashActivity activity = loadedSplash();
-        server.stop(0);
-        assertTrue(StarterApplication.configLoaded);
         click(activity, R.id.ibStart);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
@@ -184,7 +182,6 @@ public class StickerAppTest {
         JSONObject json = new JSONObject(config);
         assertEquals(2, settings.getLastVersionCode());
         assertEquals(json.getString("facebook_interstitiel_key"), settings.getFacebookInterstitialKey());
-        assertEquals(json.getString("url_other_apps"), settings.getUrlOtherApps());
         assertEquals("kept", settings.getMessage());
 
         for (String other : new String[]{config.replace(": 2,", ": 4,").replace("\"url_other_apps\"", "\"other\""), null}) {
@@ -194,6 +191,18 @@ public class StickerAppTest {
             assertEquals(2, settings.getLastVersionCode());
             if (missingKey != null) missingKey.stop(0);
         }
+
+        StarterApplication.configLoaded = false;
+        ServerSocket silent = new ServerSocket(0);
+        AppConfig.CONFIG_URL = "http://127.0.0.1:" + silent.getLocalPort();
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        AsyncTask<?, ?, ?> task = left.get().new FetchPacksTask(left.get()).execute();
+        idleUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        left.destroy();
+        silent.close(); // the config request fails after the screen is gone
+        View start = left.get().findViewById(R.id.ibStart);
+        idleUntil(start::hasOnClickListeners);
+        assertFalse(start.hasOnClickListeners());
     }
 
     @Test

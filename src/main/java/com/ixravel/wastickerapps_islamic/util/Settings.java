@@ -67,10 +67,6 @@ public class Settings {
         set("message", message);
     }
 
-    public String getUrlOtherApps() {
-        return get("url_other_apps");
-    }
-
     public void setUrlOtherApps(String url) {
         set("url_other_apps", url);
     }

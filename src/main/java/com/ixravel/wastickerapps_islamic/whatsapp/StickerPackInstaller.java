@@ -7,7 +7,6 @@ import android.database.Cursor;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -22,9 +21,8 @@ public class StickerPackInstaller {
         try (Cursor cursor = resolver.query(StickerContentProvider.uri("stickers", stickerPack.identifier), null, null, null, null)) {
             while (cursor.moveToNext()) {
                 String fileName = cursor.getString(cursor.getColumnIndexOrThrow("sticker_file_name"));
-                String emojis = cursor.getString(cursor.getColumnIndexOrThrow("sticker_emoji"));
                 try (AssetFileDescriptor file = resolver.openAssetFileDescriptor(StickerPackLoader.getStickerAssetUri(stickerPack.identifier, fileName), "r")) {
-                    stickers.add(new Sticker(fileName, Arrays.asList(emojis.split(",")), file.getLength()));
+                    stickers.add(new Sticker(fileName, file.getLength()));
                 }
             }
         }
