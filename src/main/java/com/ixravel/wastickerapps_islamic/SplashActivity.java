@@ -31,8 +31,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.l;
-import com.a.a.u;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
@@ -79,7 +80,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     private AdView bannerAd;
     private LaunchCounter launchCounter;
     private ConsentForm consentForm;
-    private l configRequest;
+    private JsonObjectRequest configRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -209,13 +210,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * A network failure also ends in showUpdateInfo. The screen falls back to the stored settings.
      */
-    private void onConfigError(u error) {
+    private void onConfigError(VolleyError error) {
         showUpdateInfo();
     }
 
     private void fetchConfig() {
         // Success goes to onConfigLoaded and failure to onConfigError.
-        configRequest = new com.a.a.a.l(0, com.ixravel.wastickerapps_islamic.config.AppConfig.CONFIG_URL, null, this::onConfigLoaded, this::onConfigError);
+        configRequest = new JsonObjectRequest(Request.Method.GET, com.ixravel.wastickerapps_islamic.config.AppConfig.CONFIG_URL, null, this::onConfigLoaded, this::onConfigError);
         StarterApplication.getInstance().addToRequestQueue(configRequest);
     }
 
