@@ -24,6 +24,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.ixravel.wastickerapps_islamic.application.StarterApplication;
 import com.ixravel.wastickerapps_islamic.config.AppConfig;
+import com.ixravel.wastickerapps_islamic.util.LaunchCounter;
 import com.ixravel.wastickerapps_islamic.whatsapp.BaseStickerActivity;
 import com.ixravel.wastickerapps_islamic.whatsapp.StickerAdapter;
 import com.ixravel.wastickerapps_islamic.whatsapp.StickerPack;
@@ -110,7 +111,7 @@ public class PreviewActivity extends BaseStickerActivity {
             super.onScrolled(recyclerView, dx, dy);
         }
     };
-    private com.ixravel.wastickerapps_islamic.util.LaunchCounter adCounter;
+    private LaunchCounter adCounter;
     private InterstitialAd interstitialAd;
     private AdView adView;
 
@@ -119,7 +120,7 @@ public class PreviewActivity extends BaseStickerActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
 
-        adCounter = new com.ixravel.wastickerapps_islamic.util.LaunchCounter(this);
+        adCounter = new LaunchCounter(this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextView title = findViewById(R.id.tvTitle);

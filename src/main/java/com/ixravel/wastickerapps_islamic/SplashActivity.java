@@ -22,7 +22,6 @@ import android.util.Pair;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -92,8 +91,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.activity_splash);
 
         // The AdMob SDK is initialised only when ads are enabled and an app id is configured.
-        if (com.ixravel.wastickerapps_islamic.config.AppConfig.ADS_ENABLED && !com.ixravel.wastickerapps_islamic.config.AppConfig.ADMOB_APP_ID.equals("")) {
-            MobileAds.initialize(getApplicationContext(), com.ixravel.wastickerapps_islamic.config.AppConfig.ADMOB_APP_ID);
+        if (AppConfig.ADS_ENABLED && !AppConfig.ADMOB_APP_ID.equals("")) {
+            MobileAds.initialize(getApplicationContext(), AppConfig.ADMOB_APP_ID);
         }
 
         launchCounter = new LaunchCounter(this);
@@ -117,8 +116,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
             loadTask = new FetchPacksTask(this);
             loadTask.execute();
 
-            ConsentInformation c = ConsentInformation.getInstance(this);
-            if (c.e() && c.f() == ConsentStatus.UNKNOWN)
+            ConsentInformation consentInformation = ConsentInformation.getInstance(this);
+            if (consentInformation.e() && consentInformation.f() == ConsentStatus.UNKNOWN)
                 showConsentForm();
         } else {
             showToast(getString(R.string.fake_version));
@@ -216,13 +215,13 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
 
     private void fetchConfig() {
         // Success goes to onConfigLoaded and failure to onConfigError.
-        configRequest = new JsonObjectRequest(Request.Method.GET, com.ixravel.wastickerapps_islamic.config.AppConfig.CONFIG_URL, null, this::onConfigLoaded, this::onConfigError);
+        configRequest = new JsonObjectRequest(Request.Method.GET, AppConfig.CONFIG_URL, null, this::onConfigLoaded, this::onConfigError);
         StarterApplication.getInstance().addToRequestQueue(configRequest);
     }
 
     private void showToast(String message) {
         LayoutInflater inflater = getLayoutInflater();
-        View layout = inflater.inflate(R.layout.custom_toast, (ViewGroup) findViewById(R.id.customToast));
+        View layout = inflater.inflate(R.layout.custom_toast, findViewById(R.id.customToast));
 
         TextView tv = layout.findViewById(R.id.tvToast);
         tv.setText(message);
@@ -291,7 +290,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void loadAds() {
-        if (com.ixravel.wastickerapps_islamic.config.AppConfig.ADS_ENABLED) {
+        if (AppConfig.ADS_ENABLED) {
             if (!StarterApplication.settings.getFacebookInterstitialKey().equals("")) {
                 interstitialAd = new InterstitialAd(this, StarterApplication.settings.getFacebookInterstitialKey());
                 interstitialAd.a();
@@ -429,7 +428,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
                 // FLAG_ACTIVITY_NEW_DOCUMENT exists only from API 21.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 }
                 try {
@@ -478,7 +477,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        protected Pair<String, ArrayList<StickerPack>> doInBackground(final Void... stickerPacks) {
+        protected Pair<String, ArrayList<StickerPack>> doInBackground(final Void... params) {
             try {
                 final Context context = activityRef.get();
                 if (context != null) {
