@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test a job of the app, run behind the package-name check where the job lies behind it. */
+/** The app's tests, begun behind the package-name check where the code under test lies behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerAppTest {
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
